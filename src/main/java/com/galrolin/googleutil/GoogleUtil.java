@@ -72,7 +72,8 @@ public class GoogleUtil {
   public static String readGoogleDoc(String id) {
     String content = null;
     String html = "";
-    String url = "https://docs.google.com/document/pub?id=" + id;
+    String docs = System.getProperty("googleutil.docs", "https://docs.google.com");
+    String url = docs + "/document/pub?id=" + id;
     html = requestUrl(url);
     if (html.contains("<div id=\"contents\">")) {
       // get contents section
@@ -90,7 +91,7 @@ public class GoogleUtil {
     } else {
 
       // try export url
-      url = "https://docs.google.com/feeds/download/documents/Export?docID=" + id + "&exportFormat=html&format=html";
+      url = docs + "/feeds/download/documents/Export?docID=" + id + "&exportFormat=html&format=html";
 
       html = requestUrl(url);
 

@@ -1,10 +1,30 @@
 package com.galrolin.googleutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import googledocs.DocsServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GoogleUtilTest {
+  private static HttpServer docs;
+  private static String base;
+
+  @BeforeClass
+  public static void startDocs() throws Exception {
+    docs = DocsServer.start(0, "stubs/docs");
+    base = "http://localhost:" + docs.getAddress().getPort();
+    System.setProperty("googleutil.docs", base);
+  }
+
+  @AfterClass
+  public static void stopDocs() {
+    docs.stop(0);
+  }
 
   @Test
   public void forHTMLEscapesSpecialCharacters() {
@@ -16,5 +36,20 @@ public class GoogleUtilTest {
   public void readContentsCutsContentsUpToFooter() {
     assertEquals("<div id=\"contents\">l&#39;a</div>",
         GoogleUtil.readContents("<body><div id=\"contents\">l'a</div><div id=\"footer\">f</div></body>"));
+  }
+
+  @Test
+  public void readGoogleDocReadsPublishedPageElseExport() {
+    assertEquals("<div id=\"contents\"><p>Voil&agrave; l&#39;été</p>\n</div>",
+        GoogleUtil.readGoogleDoc("intro"));
+    assertEquals("<p>Déj&agrave; vu &#45; encore</p>\n", GoogleUtil.readGoogleDoc("notes"));
+    assertNull(GoogleUtil.readGoogleDoc("missing"));
+  }
+
+  @Test
+  public void requestUrlReadsTextOrErrorText() {
+    assertEquals("Error reading files", GoogleUtil.requestUrl(base + "/document/pub?id=notes"));
+    assertTrue(GoogleUtil.requestUrl(base + "/document/pub?id=intro").endsWith(
+        "été</p>\n</div><div id=\"footer\">Published by Google Docs</div></body></html>\n"));
   }
 }
