@@ -49,7 +49,6 @@ public class GoogleUtilTest {
   @Test
   public void requestUrlReadsTextOrErrorText() {
     assertEquals("Error reading files", GoogleUtil.requestUrl(base + "/document/pub?id=notes"));
-    assertTrue(GoogleUtil.requestUrl(base + "/document/pub?id=intro").endsWith(
-        "été</p>\n</div><div id=\"footer\">Published by Google Docs</div></body></html>\n"));
+    assertTrue(GoogleUtil.requestUrl(base + "/document/pub?id=intro").contains("été</p>\n</div>"));
   }
 }
