@@ -1,5 +1,4 @@
-// Stand-in for Google Docs: serves on localhost the published page and the HTML export of the
-// documents in a folder (ID.html, and published/ID.html for published ones), read on each request.
+// Stand-in for Google Docs: serves the published pages and HTML exports of a folder's documents.
 package googledocs;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -40,7 +39,6 @@ public class DocsServer {
     return server;
   }
 
-  // The body of the document that the query's parameter names, or null where there is none.
   private static String read(String folder, String query, String name) throws IOException {
     Matcher id = Pattern.compile("(^|&)" + name + "=([\\w-]+)(&|$)").matcher(String.valueOf(query));
     Path file = id.find() ? Paths.get(folder, id.group(2) + ".html") : null;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.appengine.api.memcache.MemcacheServiceFactory;
+import com.google.appengine.tools.development.testing.LocalMemcacheServiceTestConfig;
+import com.google.appengine.tools.development.testing.LocalServiceTestHelper;
 import com.sun.net.httpserver.HttpServer;
 import googledocs.DocsServer;
 import org.junit.AfterClass;
@@ -50,5 +53,16 @@ public class GoogleUtilTest {
   public void requestUrlReadsTextOrErrorText() {
     assertEquals("Error reading files", GoogleUtil.requestUrl(base + "/document/pub?id=notes"));
     assertTrue(GoogleUtil.requestUrl(base + "/document/pub?id=intro").contains("été</p>\n</div>"));
+  }
+
+  @Test
+  public void readGoogleDocCachedReadsOnMissAndServesHitsFromMemcache() {
+    LocalServiceTestHelper memcache = new LocalServiceTestHelper(new LocalMemcacheServiceTestConfig());
+    memcache.setUp();
+    assertEquals(GoogleUtil.readGoogleDoc("notes"), GoogleUtil.readGoogleDocCached("notes"));
+    assertEquals(GoogleUtil.readGoogleDoc("notes"), MemcacheServiceFactory.getMemcacheService().get("notes"));
+    MemcacheServiceFactory.getMemcacheService().put("intro", "cached");
+    assertEquals("cached", GoogleUtil.readGoogleDocCached("intro"));
+    memcache.tearDown();
   }
 }
