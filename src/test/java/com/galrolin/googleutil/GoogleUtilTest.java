@@ -59,8 +59,9 @@ public class GoogleUtilTest {
   public void readGoogleDocCachedReadsOnMissAndServesHitsFromMemcache() {
     LocalServiceTestHelper memcache = new LocalServiceTestHelper(new LocalMemcacheServiceTestConfig());
     memcache.setUp();
-    assertEquals(GoogleUtil.readGoogleDoc("notes"), GoogleUtil.readGoogleDocCached("notes"));
-    assertEquals(GoogleUtil.readGoogleDoc("notes"), MemcacheServiceFactory.getMemcacheService().get("notes"));
+    String notes = GoogleUtil.readGoogleDoc("notes");
+    assertEquals(notes, GoogleUtil.readGoogleDocCached("notes"));
+    assertEquals(notes, MemcacheServiceFactory.getMemcacheService().get("notes"));
     MemcacheServiceFactory.getMemcacheService().put("intro", "cached");
     assertEquals("cached", GoogleUtil.readGoogleDocCached("intro"));
     memcache.tearDown();
