@@ -13,8 +13,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DocsServer {
-  private static final String STYLE = "<style type=\"text/css\">.c0{margin:0}</style>";
-
   public static HttpServer start(int port, String folder) throws IOException {
     HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
     server.createContext("/", exchange -> {
@@ -24,10 +22,10 @@ public class DocsServer {
       String body;
       if (path.equals("/document/pub")) {
         if ((body = read(folder + "/published", query, "id")) != null)
-          page = "<html><body><div id=\"contents\">" + STYLE + body + "</div><div id=\"footer\"></div></body></html>";
+          page = "<html><body><div id=\"contents\">" + body + "</div><div id=\"footer\"></div></body></html>";
       } else if (path.equals("/feeds/download/documents/Export")) {
         if ((body = read(folder, query, "docID")) != null || (body = read(folder + "/published", query, "docID")) != null)
-          page = "<html><head>" + STYLE + "</head><body class=\"c0\">" + body + "</body></html>";
+          page = "<html><body class=\"c0\">" + body + "</body></html>";
       }
       byte[] bytes = page == null ? new byte[0] : page.getBytes(UTF_8);
       exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

@@ -12,13 +12,10 @@ public class GoogleUtil {
 
   public static String requestUrl(String requestUrl) {
     String result = "";
-    try {
-      URL url = new URL(requestUrl);
-      BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF8"));
+    try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(requestUrl).openStream(), "UTF8"))) {
       String inputLine;
       while ((inputLine = in.readLine()) != null)
         result += inputLine + "\n";
-      in.close();
 
     } catch (IOException e) {
       e.printStackTrace();
@@ -79,11 +76,15 @@ public class GoogleUtil {
       // get contents section
       int indexStart = html.indexOf("<div id=\"contents\">");
       int indexStop = html.indexOf("<div id=\"footer\"");
+      if (indexStop < 0)
+        indexStop = html.length();
       html = html.substring(indexStart, indexStop);
       content = forHTML(html);
 
       indexStart = html.indexOf("<style type=\"text/css\">");
       indexStop = html.indexOf("</style>");
+      if (indexStart < 0 || indexStop < 0)
+        return content;
       // indexStop + 8 skips the 8 characters of "</style>", so the whole style block, tags
       // included, is dropped.
       content = html.substring(0, indexStart) + html.substring(indexStop + 8, html.length());
@@ -107,12 +108,14 @@ public class GoogleUtil {
   }
 
   /**
-   * Expects both the contents and footer markers in the page.
+   * Expects the contents marker in the page; without a footer marker, cuts to the end.
    */
   public static String readContents(String html) {
     String ret = "";
     int indexStart = html.indexOf("<div id=\"contents\">");
     int indexStop = html.indexOf("<div id=\"footer\"");
+    if (indexStop < 0)
+      indexStop = html.length();
     html = html.substring(indexStart, indexStop);
     ret = forHTML(html);
     return ret;

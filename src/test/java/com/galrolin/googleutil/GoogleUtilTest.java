@@ -45,6 +45,7 @@ public class GoogleUtilTest {
   public void readGoogleDocReadsPublishedPageElseExport() {
     assertEquals("<div id=\"contents\"><p>Voil&agrave; l&#39;été</p>\n</div>",
         GoogleUtil.readGoogleDoc("intro"));
+    assertEquals("<div id=\"contents\"><p>Plain</p>\n</div>", GoogleUtil.readGoogleDoc("plain"));
     assertEquals("<p>Déj&agrave; vu &#45; encore</p>\n", GoogleUtil.readGoogleDoc("notes"));
     assertNull(GoogleUtil.readGoogleDoc("missing"));
   }
