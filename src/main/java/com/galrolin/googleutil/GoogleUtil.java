@@ -111,13 +111,11 @@ public class GoogleUtil {
    * Expects the contents marker in the page; without a footer marker, cuts to the end.
    */
   public static String readContents(String html) {
-    String ret = "";
     int indexStart = html.indexOf("<div id=\"contents\">");
     int indexStop = html.indexOf("<div id=\"footer\"");
     if (indexStop < 0)
       indexStop = html.length();
     html = html.substring(indexStart, indexStop);
-    ret = forHTML(html);
-    return ret;
+    return forHTML(html);
   }
 }
